@@ -26,6 +26,9 @@ public class Settings {
      */
     private final String gameDirectory = System.getProperty("user.home") + "/" + SERVER_NAME + " bundle/";
 
+    /** The download server; a bundle file is fetched from this address plus its name. */
+    private final String downloadUrl = System.getProperty("luzox.url", "http://localhost:8000/");
+
     private OperatingSystem operatingSystem = OperatingSystem.WINDOWS;
 
     public void setOperatingSystem() {

@@ -1,0 +1,8 @@
+package org.zenmeno.download.os;
+
+public enum OperatingSystem {
+    WINDOWS,
+    MAC,
+    LINUX,
+    ANY
+}
