@@ -54,11 +54,12 @@ public class Settings {
 
         File executable = new File(gameDirectory + folderName + "/" + executableName);
 
-        // Setting the flags with ownerOnly false grants them to all users.
+        // Execute and read go to all users (ownerOnly false); write stays with the owner, so no other
+        // user can replace the runtime.
         if((executable).exists()) {
             (executable).setExecutable(true, false);
             (executable).setReadable(true, false);
-            (executable).setWritable(true, false);
+            (executable).setWritable(true);
         }
 
         String[] command = new String[]{

@@ -1,6 +1,7 @@
 package org.zenmeno;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -8,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -76,6 +78,8 @@ class LaunchTest {
             Thread.sleep(100);
         }
         assertEquals("-jar " + game + "/Luzox.jar\n", Files.readString(mark.toPath()));
+        // Other users may run the bundled java but not replace it.
+        assertFalse(Files.getPosixFilePermissions(java).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     /** Play's launcher process: starts as the jar does, then presses Play once it is shown. */
