@@ -39,7 +39,7 @@ public class Settings {
 
         // Mac is checked before "win" because "darwin" contains "win" and would otherwise be taken
         // as Windows.
-        if ((osName.contains("mac")) || (osName.contains("darwin"))) {
+        if (osName.contains("mac") || osName.contains("darwin")) {
             operatingSystem = OperatingSystem.MAC;
         } else if (osName.contains("win")) {
             operatingSystem = OperatingSystem.WINDOWS;
@@ -56,13 +56,13 @@ public class Settings {
 
         // Execute and read go to all users (ownerOnly false); write stays with the owner, so no other
         // user can replace the runtime.
-        if((executable).exists()) {
-            (executable).setExecutable(true, false);
-            (executable).setReadable(true, false);
-            (executable).setWritable(true);
+        if (executable.exists()) {
+            executable.setExecutable(true, false);
+            executable.setReadable(true, false);
+            executable.setWritable(true);
         }
 
-        String[] command = new String[]{
+        String[] command = {
                 executable.getAbsolutePath(),
                 "-jar",
                 gameDirectory + JAR_NAME
