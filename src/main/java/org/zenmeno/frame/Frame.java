@@ -44,10 +44,9 @@ public class Frame extends JFrame {
 
     public Frame() {
         setTitle("Luzox Launcher");
-        String favIcon = "luzoxfavicon.png";
         // A missing favicon throws here and aborts construction, unlike the logo, which only logs
         // a warning.
-        setIconImage(new ImageIcon(Objects.requireNonNull(getClass().getResource("/" + favIcon ))).getImage());
+        setIconImage(new ImageIcon(Objects.requireNonNull(getClass().getResource("/luzoxfavicon.png"))).getImage());
 
         setupFrame();
         setupUI();
@@ -71,8 +70,7 @@ public class Frame extends JFrame {
         center.setBorder(new EmptyBorder(30, 20, 30, 20));
 
         // Logo
-        String logoImage = "luzoxlogo.png";
-        URL logoUrl = getClass().getResource("/" + logoImage);
+        URL logoUrl = getClass().getResource("/luzoxlogo.png");
         if (logoUrl != null) {
             ImageIcon originalIcon = new ImageIcon(logoUrl);
             // Forced to 250x250, so a non-square logo is stretched.
