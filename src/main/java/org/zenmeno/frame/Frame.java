@@ -229,7 +229,7 @@ public class Frame extends JFrame {
 
             // The pause gives the event thread time to show the restart text before the process
             // exits.
-            Thread.sleep(1000); // short pause before restart
+            Thread.sleep(1000);
 
             String javaBin = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
             // When run from a class directory this is a folder, not a jar, so the check below
